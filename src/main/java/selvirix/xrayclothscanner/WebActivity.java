@@ -1,0 +1,68 @@
+package selvirix.xrayclothscanner;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import unnamed.AppConfig;
+import unnamed.CompatActivity;
+
+//동적폴리시에 의한 웹뷰
+
+public class WebActivity extends CompatActivity {
+
+	private WebView m;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_web);
+
+		m = (WebView) findViewById(R.id.wvPrivacyPolicy);
+
+		WebSettings ws = m.getSettings();
+
+		ws.setJavaScriptEnabled(true);
+
+		ws.setJavaScriptCanOpenWindowsAutomatically(true);
+
+		m.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				final boolean localLinkClicked = !url.startsWith("http:")
+						&& !url.startsWith("https:");
+
+				if (localLinkClicked) {
+					Intent localLinkIntent = new Intent(
+							Intent.ACTION_VIEW, Uri.parse(url));
+
+					startActivity(localLinkIntent);
+
+					return true;
+				}
+
+				return false;
+			}
+			@Override
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+				Toast.makeText(WebActivity.this, description,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
+
+		m.loadUrl(AppConfig.privacyPolicyUrl);
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		this.finish();
+	}
+
+}
