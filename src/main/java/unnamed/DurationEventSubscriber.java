@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class DurationEventSubscriber extends EventSubscriber<DurationEvent> {
+
+  public DurationEventSubscriber() {
+    super(DurationEvent.class);
+  }
+}

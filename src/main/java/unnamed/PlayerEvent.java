@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event of a video player. */
+public class PlayerEvent {
+}
