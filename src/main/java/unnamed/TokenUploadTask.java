@@ -11,7 +11,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Posts the device's token and the app's package name as a form to the app's push server. */
-public class TokenUploadTask extends AsyncTask<String, Void, Void> {
+public class TokenUploadTask extends AsyncTask<String, Void, Boolean> {
 
     private final String packageName;
 
@@ -20,7 +20,7 @@ public class TokenUploadTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... tokens) {
+    protected Boolean doInBackground(String... tokens) {
         try {
             byte[] form = ("token=" + URLEncoder.encode(tokens[0], "UTF-8")
                     + "&package=" + URLEncoder.encode(packageName, "UTF-8")).getBytes("UTF-8");
@@ -31,11 +31,13 @@ public class TokenUploadTask extends AsyncTask<String, Void, Void> {
             OutputStream out = connection.getOutputStream();
             out.write(form);
             out.close();
-            Log.i("TokenUploadTask", "push server answered " + connection.getResponseCode());
+            int status = connection.getResponseCode();
+            Log.i("TokenUploadTask", "push server answered " + status);
             connection.disconnect();
+            return status / 100 == 2;
         } catch (IOException e) {
             Log.i("TokenUploadTask", "upload failed: " + e);
+            return false;
         }
-        return null;
     }
 }

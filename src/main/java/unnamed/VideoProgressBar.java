@@ -77,7 +77,7 @@ public class VideoProgressBar extends RelativeLayout implements VideoPlugin {
 
   private void animateProgress(int duration, int position) {
     cancelAnimation();
-    if (lastPosition.get() < position && duration > position) {
+    if (lastPosition.get() != position && duration > position) {
       int from = (int) ((long) position * 10000 / duration);
       int to = (int) ((long) Math.min(position + 250, duration) * 10000 / duration);
       progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", from, to);
@@ -105,6 +105,7 @@ public class VideoProgressBar extends RelativeLayout implements VideoPlugin {
 
   @Override
   public void setPlayer(VideoPlayerView newPlayer) {
+    progressBar = (ProgressBar) getChildAt(0); // reset() let go of it; it is still this view's child
     player = newPlayer;
     EventDispatcher<EventSubscriber, PlayerEvent> eventBus = player.getEventBus();
     eventBus.subscribe(completionListener);

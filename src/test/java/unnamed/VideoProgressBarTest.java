@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoProgressBarTest {
 
+    private Activity screen;
+    private VideoProgressBar progress;
     private VideoPlayerView player;
     private ShadowVideoView device;
     private ProgressBar bar;
@@ -28,10 +30,10 @@ public class VideoProgressBarTest {
     @Before
     public void prepareAt2000Of10000() {
         ShadowChoreographer.setPaused(true); // frames come only as play() moves the clock
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
         player = new VideoPlayerView(screen);
         screen.setContentView(player);
-        VideoProgressBar progress = new VideoProgressBar(screen, 4);
+        progress = new VideoProgressBar(screen, 4);
         progress.setPlayer(player);
         bar = (ProgressBar) progress.getChildAt(0);
         device = shadowOf(player);
@@ -47,7 +49,7 @@ public class VideoProgressBarTest {
     }
 
     @Test
-    public void animatesOnlyWhenThePositionMovesForward() {
+    public void animatesOnlyWhenThePositionMoves() {
         assertEquals(2000, bar.getProgress());
         play(300);
         assertEquals(2250, bar.getProgress());
@@ -59,6 +61,22 @@ public class VideoProgressBarTest {
         player.seekTo(2500);
         play(250); // the next position event
         assertEquals(2500, bar.getProgress());
+
+        player.seekTo(1000);
+        play(250);
+        assertEquals(1000, bar.getProgress());
+    }
+
+    @Test
+    public void afterResetFollowsTheNextPlayer() {
+        progress.reset();
+        VideoPlayerView next = new VideoPlayerView(screen);
+        progress.setPlayer(next);
+        shadowOf(next).setDuration(10000);
+        next.seekTo(1000);
+        shadowOf(next).getOnPreparedListener().onPrepared(null);
+        play(300);
+        assertEquals(1250, bar.getProgress());
     }
 
     @Test

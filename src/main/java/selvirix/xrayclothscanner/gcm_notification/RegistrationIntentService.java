@@ -45,6 +45,7 @@ public class RegistrationIntentService extends IntentService {
 
                         sharedPreferences.edit().putString("device_token", token).apply();
                          AppConfig.deviceToken = token;
+                        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("gm", "0").commit(); // a new token is to be sent
 
 
                 }
@@ -53,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
                  // You should store a boolean that indicates whether the generated token has been
                  // sent to your server. If the boolean is false, send the token to your server,
                  // otherwise your server should have already received the token.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+                sharedPreferences.edit().putBoolean("sentTokenToServer", prefs.getString("gm", "").equals("1")).apply();
         } catch (Exception e) {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
@@ -94,8 +95,8 @@ public class RegistrationIntentService extends IntentService {
         if(isNetworkAvailable()) {
             try {
 
-                if(subscriptionState.equals("0")) {
-                    new TokenUploadTask(getApplicationContext()).execute(token);
+                if(subscriptionState.equals("0")
+                        && new TokenUploadTask(getApplicationContext()).execute(token).get()) {
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm", "1");
                     prefsEditor.commit();

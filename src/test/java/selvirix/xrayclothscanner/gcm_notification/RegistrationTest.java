@@ -1,6 +1,8 @@
 package selvirix.xrayclothscanner.gcm_notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -106,9 +109,30 @@ public class RegistrationTest {
     }
 
     @Test
-    public void refreshedTokenStartsTheRegistrationAgain() {
+    public void aFailedUploadIsRetriedAtTheNextStart() throws InterruptedException {
+        String registerUrl = AppConfig.pushServerUrl;
+        AppConfig.pushServerUrl = registerUrl.replace("/register", "/missing"); // answers 404
+        register();
+        assertTrue(server.tokens.isEmpty());
+        assertEquals("0", gm());
+        assertFalse(defaults.getBoolean("sentTokenToServer", true));
+
+        AppConfig.pushServerUrl = registerUrl;
+        register();
+        assertEquals(Collections.singletonList(defaults.getString("device_token", null)), server.tokens);
+        assertEquals("1", gm());
+    }
+
+    @Test
+    public void refreshedTokenIsFetchedAndUploaded() throws InterruptedException {
+        register();
+        String old = defaults.getString("device_token", null);
         Robolectric.buildService(InstanceIdListenerService.class).create().startCommand(0, 1);
         assertEquals(RegistrationIntentService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        register();
+        String token = defaults.getString("device_token", null);
+        assertNotEquals(old, token);
+        assertEquals(Arrays.asList(old, token), server.tokens);
     }
 }
