@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import selvirix.xrayclothscanner.gcm_notification.RegistrationIntentService;
+import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.CompatActivity;
+import selvirix.xrayclothscanner.gcm_notification.RegistrationIntentService;
 
 // 앱 시작 화면: 푸시 등록을 시작하고 개인정보처리방침을 연다
 
-public class BackActivity extends CompatActivity {
+public class BackActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,12 +8,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import unnamed.AppConfig;
-import unnamed.CompatActivity;
 
 //동적폴리시에 의한 웹뷰
 
-public class WebActivity extends CompatActivity {
+public class WebActivity extends AppCompatActivity {
 
 	private WebView m;
 

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +28,6 @@ import selvirix.xrayclothscanner.BackActivity;
 import selvirix.xrayclothscanner.R;
 
 import unnamed.CloudMessaging;
-import unnamed.NotificationSupport;
 
 public class GCMNotificationIntentService extends IntentService {
 
@@ -86,14 +87,14 @@ public class GCMNotificationIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    NotificationSupport.Builder notificationBuilder = new NotificationSupport.Builder(context);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
                     Notification noti =  notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                             .setTicker(getString(R.string.app_name))
                             .setWhen(0)
                             .setAutoCancel(true)
                             .setContentTitle(getString(R.string.app_name))
-                            .setStyle(new NotificationSupport.BigTextStyle().bigText(bundle.getString("message")))
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message")))
                             .setContentIntent(pending)
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                             .setContentText(bundle.getString("message"))
@@ -144,7 +145,7 @@ public class GCMNotificationIntentService extends IntentService {
 
 
                     //bigimage
-                    NotificationSupport.BigPictureStyle s = new NotificationSupport.BigPictureStyle();
+                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
                     //Summary
                     s.setSummaryText(bundle.getString("message"));
 
@@ -181,14 +182,14 @@ public class GCMNotificationIntentService extends IntentService {
 
 
 
-                    NotificationSupport.Builder notificationBuilder = new NotificationSupport.Builder(context);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
                     Notification noti = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                             .setTicker(nameMessage)
                             .setWhen(0)
                             .setAutoCancel(true)
                             .setContentTitle(nameMessage)
-                            .setStyle(new NotificationSupport.BigTextStyle().bigText(bundle.getString("message")))
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message")))
                             .setContentIntent(pending)
                             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                             .setContentText(bundle.getString("message"))
@@ -254,7 +255,7 @@ public class GCMNotificationIntentService extends IntentService {
                                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                        NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this)
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                                 .setSmallIcon(R.mipmap.notification_icon)
                                 .setTicker(nameMessage)
                                 .setAutoCancel(true)

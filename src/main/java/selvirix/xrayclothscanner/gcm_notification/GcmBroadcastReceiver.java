@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.WakefulReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-    public class GcmBroadcastReceiver extends WakefulReceiver {
+    public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -7,11 +7,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import selvirix.xrayclothscanner.R;
 
 import unnamed.AppConfig;
 import unnamed.DeviceInstanceId;
-import unnamed.LocalBroadcaster;
 import unnamed.TokenUploadTask;
 
 public class RegistrationIntentService extends IntentService {
@@ -60,7 +61,7 @@ public class RegistrationIntentService extends IntentService {
         }
          // Notify UI that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**

@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import pushserver.PushServer;
 import unnamed.AppConfig;
-import unnamed.LocalBroadcaster;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -48,7 +49,7 @@ public class RegistrationTest {
     public void startPushServer() throws IOException {
         server = new PushServer(0);
         AppConfig.pushServerUrl = "http://localhost:" + server.getPort() + "/register";
-        LocalBroadcaster.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 completions++;
