@@ -16,7 +16,7 @@ import unnamed.AppConfig;
 
 public class WebActivity extends AppCompatActivity {
 
-	private WebView m;
+	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,15 +24,15 @@ public class WebActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_web);
 
-		m = (WebView) findViewById(R.id.wvPrivacyPolicy);
+		webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
 
-		WebSettings ws = m.getSettings();
+		WebSettings ws = webView.getSettings();
 
 		ws.setJavaScriptEnabled(true);
 
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		m.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				final boolean localLinkClicked = !url.startsWith("http:")
@@ -57,7 +57,7 @@ public class WebActivity extends AppCompatActivity {
 			}
 		});
 
-		m.loadUrl(AppConfig.privacyPolicyUrl);
+		webView.loadUrl(AppConfig.privacyPolicyUrl);
 
 	}
 
