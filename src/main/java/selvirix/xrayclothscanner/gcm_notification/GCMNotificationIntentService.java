@@ -101,7 +101,7 @@ public class GCMNotificationIntentService extends IntentService {
                             .setColor(getResources().getColor(R.color.colorPrimary))
                             .setLargeIcon(BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.mipmap.ic_launcher)).build();
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                     } else {
@@ -197,7 +197,7 @@ public class GCMNotificationIntentService extends IntentService {
                             .setLargeIcon(bitmap)
                             .setStyle(s).build();
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                     } else {
