@@ -16,7 +16,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
             ComponentName comp = new ComponentName(context.getPackageName(),
                     GCMNotificationIntentService.class.getName());
             // Start the service, keeping the device awake while it is launching.
-            startWakefulService( context, (intent.setComponent(comp)));
+            startWakefulService(context, intent.setComponent(comp));
             setResultCode(Activity.RESULT_OK);
         }
     }
