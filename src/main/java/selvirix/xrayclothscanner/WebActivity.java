@@ -24,7 +24,7 @@ public class WebActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_web);
 
-		webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+		webView = findViewById(R.id.wvPrivacyPolicy);
 
 		WebSettings ws = webView.getSettings();
 
