@@ -24,7 +24,7 @@ public class WebActivityTest {
     @Test
     public void showsThePrivacyPolicyAndHandsOtherLinksOn() {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
-        WebView webView = (WebView) activity.findViewById(R.id.wvPrivacyPolicy);
+        WebView webView = activity.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(AppConfig.privacyPolicyUrl, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
